@@ -1,0 +1,73 @@
+package main;
+
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+
+import org.bukkit.entity.Player;
+
+/**
+ * Modal list of online player names, used to pick a teleport target.
+ */
+public class OnlinePlayersDialog extends JDialog {
+	private static final long serialVersionUID = 1L;
+	/**
+	 * These components are static, so every dialog instance shares the same list, scroll pane and
+	 * button listeners.
+	 */
+	private static JList<String> players = new JList<>();
+	private static JScrollPane pane = new JScrollPane(players);
+	private static JButton ok = new JButton("OK");
+	public void update(Main main) {
+		players.setListData(main.getOnlinePlayerNames());
+	}
+	public OnlinePlayersDialog() {
+		super(Main.frame, true);
+		this.setSize(300, 510);
+		this.setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		this.setLayout(null);
+		pane.setBounds(5,40, 300, 500);
+		ok.setBounds(5, 5, 100, 25);
+		setLocationRelativeTo(Main.frame);
+		add(pane);
+		add(ok);
+		ok.addActionListener(new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				OnlinePlayersDialog.this.dispose();
+			}
+		});
+		
+	}
+	public String showTeleportDialog(String title, Player playertoteleport, Main main) {
+		update(main);
+		ActionListener teleportListener = new ActionListener() {
+			
+			@Override
+			public void actionPerformed(ActionEvent e) {
+				try {
+					// The selected row is used as an index into Main.onlinePlayers, so the names
+					// list must be in the same order. With no selection the index is -1, and the
+					// exception is caught and turned into a beep.
+					playertoteleport.teleport(Main.onlinePlayers[players.getSelectedIndex()].getLocation());
+				}catch(Exception e1) {
+					Toolkit.getDefaultToolkit().beep();
+				}
+			}
+		};
+		// Added before the modal show so the OK button teleports and then, through the
+		// constructor's listener, closes the dialog.
+		ok.addActionListener(teleportListener);
+		// modal: blocks until the dialog is closed
+		setVisible(true);
+		// Removed after the dialog closes so a later show does not teleport this player again.
+		ok.removeActionListener(teleportListener);
+		return playertoteleport.getName();
+	}
+}
