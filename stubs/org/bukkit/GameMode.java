@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, which a real CraftBukkit 1.11 server supplies.
+package org.bukkit;
+
+public enum GameMode {
+	SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Bukkit API, which a real CraftBukkit 1.11 server supplies.
+package org.bukkit;
+
+import java.util.Collection;
+
+import org.bukkit.entity.Player;
+
+public interface Server {
+	String getVersion();
+
+	String getBukkitVersion();
+
+	Collection<? extends Player> getOnlinePlayers();
+
+	void banIP(String address);
+
+	void unbanIP(String address);
+
+	void reload();
+
+	void shutdown();
+}
