@@ -68,6 +68,6 @@ public class OnlinePlayersDialog extends JDialog {
 		setVisible(true);
 		// Removed after the dialog closes so a later show does not teleport this player again.
 		ok.removeActionListener(teleportListener);
-		return playertoteleport.getName();
+		return players.getSelectedValue();
 	}
 }
