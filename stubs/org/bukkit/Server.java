@@ -4,6 +4,7 @@ package org.bukkit;
 import java.util.Collection;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 	String getVersion();
@@ -19,4 +20,6 @@ public interface Server {
 	void reload();
 
 	void shutdown();
+
+	BukkitScheduler getScheduler();
 }

@@ -94,7 +94,12 @@ public class Main extends JavaPlugin {
 				});
 				btn_reload.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						getServer().reload();
+						// The reload runs on the server's main thread.
+						getServer().getScheduler().scheduleSyncDelayedTask(Main.this, new Runnable() {
+							public void run() {
+								getServer().reload();
+							}
+						});
 						reloadConfig();
 						frame.dispose();
 					}

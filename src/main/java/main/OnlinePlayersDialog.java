@@ -47,15 +47,23 @@ public class OnlinePlayersDialog extends JDialog {
 	}
 	public String showTeleportDialog(String title, Player playertoteleport, Main main) {
 		update(main);
+		// The refresh replaces Main.onlinePlayers, so the array that matches the names shown is kept.
+		final Player[] shown = Main.onlinePlayers;
 		ActionListener teleportListener = new ActionListener() {
 			
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				try {
-					// The selected row is used as an index into Main.onlinePlayers, so the names
+					// The selected row is used as an index into the players shown, so the names
 					// list must be in the same order. With no selection the index is -1, and the
-					// exception is caught and turned into a beep.
-					playertoteleport.teleport(Main.onlinePlayers[players.getSelectedIndex()].getLocation());
+					// exception is caught and turned into a beep. The teleport itself runs on the
+					// server's main thread.
+					final Player target = shown[players.getSelectedIndex()];
+					main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
+						public void run() {
+							playertoteleport.teleport(target.getLocation());
+						}
+					});
 				}catch(Exception e1) {
 					Toolkit.getDefaultToolkit().beep();
 				}

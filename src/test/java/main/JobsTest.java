@@ -73,6 +73,9 @@ public class JobsTest {
 		alice = server.getOnlinePlayers().get(0);
 		bob = server.getOnlinePlayers().get(1);
 		server.load();
+		Thread mainThread = new Thread(server::runTasks);
+		mainThread.setDaemon(true);
+		mainThread.start();
 		main = (Main) server.plugin;
 		panel = main.panel_activePlayers;
 		waitFor(() -> list().getModel().getSize() == 3);
@@ -117,8 +120,8 @@ public class JobsTest {
 	public void reloadOpensANewWindow() throws Exception {
 		JFrame old = Main.frame;
 		SwingUtilities.invokeAndWait(button(old, "Reload Server")::doClick);
+		waitFor(() -> server.plugin != main);
 		sync();
-		assertNotSame(main, server.plugin);
 		assertFalse(old.isDisplayable());
 		assertNotSame(old, Main.frame);
 		assertTrue(Main.frame.isShowing());
@@ -260,7 +263,8 @@ public class JobsTest {
 	public void teleportToAChosenPlayer() throws Exception {
 		select(0);
 		Location start = alice.getLocation();
-		bob.teleport(new Location(bob.getWorld(), 5, 70, 5));
+		CraftPlayer carol = server.getOnlinePlayers().get(2);
+		carol.teleport(new Location(carol.getWorld(), 5, 70, 5));
 		AbstractButton ok = button(main.onlinePlayersDialog, "OK");
 		click(button(panel, "Teleport to player"));
 		waitFor(main.onlinePlayersDialog::isShowing);
@@ -269,12 +273,15 @@ public class JobsTest {
 		assertSame(start, alice.getLocation());
 		click(button(panel, "Teleport to player"));
 		waitFor(main.onlinePlayersDialog::isShowing);
+		// Bob leaves while the dialog is open, and the refresh runs.
 		SwingUtilities.invokeAndWait(() -> {
-			all(main.onlinePlayersDialog, JList.class).get(0).setSelectedIndex(1);
+			bob.kickPlayer("left");
+			panel.update();
+			all(main.onlinePlayersDialog, JList.class).get(0).setSelectedIndex(2);
 			ok.doClick();
 		});
-		assertEquals("Teleported \"Alice\" to \"" + panel.data[1] + "\" successfully.", answer(OK_OPTION, null));
-		assertSame(bob.getLocation(), alice.getLocation());
+		assertEquals("Teleported \"Alice\" to \"Carol {" + carol.getUniqueId() + "}\" successfully.", answer(OK_OPTION, null));
+		waitFor(() -> alice.getLocation() == carol.getLocation());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 // Stand-in for the CraftBukkit 1.11 server, which is not rebuilt here: it keeps the online players,
-// the IP bans and one world, loads the plug-in that plugin.yml names as a server does, and runs a
-// console that reads System.in. Start it with the names of the players that are online.
+// the IP bans and one world, loads the plug-in that plugin.yml names as a server does, runs the
+// scheduled tasks on its main thread and a console that reads System.in. Start it with the names of
+// the players that are online.
 package org.bukkit.craftbukkit.v1_11_R1;
 
 import java.io.BufferedReader;
@@ -9,7 +10,10 @@ import java.net.InetSocketAddress;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.SwingUtilities;
 
@@ -17,7 +21,9 @@ import org.bukkit.Location;
 import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
+import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public class CraftServer implements Server {
 	private final List<CraftPlayer> players = new CopyOnWriteArrayList<CraftPlayer>();
@@ -25,6 +31,15 @@ public class CraftServer implements Server {
 	private final World world = new World() {
 		public Location getSpawnLocation() {
 			return new Location(this, 0.5, 64, 0.5, 0, 0);
+		}
+	};
+	private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<Runnable>();
+	private final BukkitScheduler scheduler = new BukkitScheduler() {
+		private int lastId;
+
+		public synchronized int scheduleSyncDelayedTask(Plugin plugin, Runnable task) {
+			tasks.add(task);
+			return ++lastId;
 		}
 	};
 	private boolean running = true;
@@ -50,7 +65,7 @@ public class CraftServer implements Server {
 		});
 		console.setDaemon(true);
 		console.start();
-		server.awaitShutdown();
+		server.runTasks();
 		System.exit(0);
 	}
 
@@ -92,9 +107,16 @@ public class CraftServer implements Server {
 		}
 	}
 
-	public synchronized void awaitShutdown() throws InterruptedException {
-		while (running)
-			wait();
+	/** The server's main thread: runs the scheduled tasks until the server shuts down. */
+	public void runTasks() {
+		try {
+			while (isRunning()) {
+				Runnable task = tasks.poll(50, TimeUnit.MILLISECONDS);
+				if (task != null)
+					task.run();
+			}
+		} catch (InterruptedException e) {
+		}
 	}
 
 	public synchronized boolean isRunning() {
@@ -127,6 +149,10 @@ public class CraftServer implements Server {
 		System.out.println("Unbanned IP " + address);
 	}
 
+	public BukkitScheduler getScheduler() {
+		return scheduler;
+	}
+
 	public void reload() {
 		plugin.onDisable();
 		try {
@@ -139,6 +165,5 @@ public class CraftServer implements Server {
 	public synchronized void shutdown() {
 		plugin.onDisable();
 		running = false;
-		notifyAll();
 	}
 }
