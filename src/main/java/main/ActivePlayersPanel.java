@@ -21,6 +21,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -402,12 +403,18 @@ public class ActivePlayersPanel extends JPanel {
 		add(r_btn_spectator);
 	}
 	
-	// Refreshes the panel every 500 ms while Main.do_update is set
+	// Refreshes the panel every 500 ms while Main.do_update is set. The list and Main.onlinePlayers
+	// are read by the Swing listeners, so each refresh runs on the event dispatch thread.
 	public void updater() {
-		update();
+		Runnable refresh = new Runnable() {
+			public void run() {
+				update();
+			}
+		};
+		SwingUtilities.invokeLater(refresh);
 		while(Main.do_update) {
 			try {Thread.sleep(500);} catch (InterruptedException e) { }
-			update();
+			SwingUtilities.invokeLater(refresh);
 		}
 		// Runs after the loop has ended.
 		update.interrupt();

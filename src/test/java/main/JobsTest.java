@@ -25,6 +25,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -168,6 +169,8 @@ public class JobsTest {
 	public void playerListFollowsTheServerAndKeepsTheSelection() throws Exception {
 		JList<String> list = list();
 		CraftPlayer carol = server.getOnlinePlayers().get(2);
+		List<Boolean> onEventThread = new CopyOnWriteArrayList<Boolean>();
+		list.addListSelectionListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
 		assertEquals("Alice {" + alice.getUniqueId() + "}", list.getModel().getElementAt(0));
 		SwingUtilities.invokeAndWait(() -> list.setSelectedIndex(2));
 		alice.kickPlayer("left");
@@ -179,6 +182,7 @@ public class JobsTest {
 		waitFor(() -> list.getModel().getSize() == 1);
 		assertNull(list.getSelectedValue());
 		assertNull(panel.thisPlayer);
+		assertFalse(onEventThread.contains(false));
 	}
 
 	@Test
