@@ -224,10 +224,10 @@ public class ActivePlayersPanel extends JPanel {
 			
 			public void actionPerformed(ActionEvent e) {
 				if(thisPlayer != null) {
-					// The ban and unban use the host name of the player's current socket address.
-					// The same string is read again for the confirmation text.
-					main.getServer().banIP(thisPlayer.getAddress().getHostName());
-					showMessageDialog(Main.frame,"Banned IP \""+thisPlayer.getAddress().getHostName()+"\" successfully.","Yepee ya ya, yepee yepee yeah!",INFORMATION_MESSAGE);
+					// The ban and unban use the numeric IP address of the player's current socket
+					// address. The same string is read again for the confirmation text.
+					main.getServer().banIP(thisPlayer.getAddress().getAddress().getHostAddress());
+					showMessageDialog(Main.frame,"Banned IP \""+thisPlayer.getAddress().getAddress().getHostAddress()+"\" successfully.","Yepee ya ya, yepee yepee yeah!",INFORMATION_MESSAGE);
 				}else
 					showMessageDialog(Main.frame,"No player selected.","OH!",WARNING_MESSAGE);
 			}
@@ -236,8 +236,8 @@ public class ActivePlayersPanel extends JPanel {
 		btn_unban_ip.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if(thisPlayer != null) {
-					main.getServer().unbanIP(thisPlayer.getAddress().getHostName());
-					showMessageDialog(Main.frame,"Unbanned IP \""+thisPlayer.getAddress().getHostName()+"\" successfully.","Yepee ya ya, yepee yepee yeah!",INFORMATION_MESSAGE);
+					main.getServer().unbanIP(thisPlayer.getAddress().getAddress().getHostAddress());
+					showMessageDialog(Main.frame,"Unbanned IP \""+thisPlayer.getAddress().getAddress().getHostAddress()+"\" successfully.","Yepee ya ya, yepee yepee yeah!",INFORMATION_MESSAGE);
 				}else
 					showMessageDialog(Main.frame,"No player selected.","OH!",WARNING_MESSAGE);
 			}

@@ -216,7 +216,7 @@ public class JobsTest {
 		select(0);
 		click(button(panel, "Ban-IP"));
 		answer(OK_OPTION, null);
-		assertTrue(server.getIPBans().contains(alice.getAddress().getHostName()));
+		assertEquals("[127.0.0.1]", server.getIPBans().toString());
 		click(button(panel, "Unban-IP"));
 		answer(OK_OPTION, null);
 		assertTrue(server.getIPBans().isEmpty());

@@ -72,7 +72,7 @@ public class CraftServer implements Server {
 	public CraftPlayer join(String name) {
 		int n = players.size() + 1;
 		CraftPlayer player = new CraftPlayer(this, name, world.getSpawnLocation(),
-				InetSocketAddress.createUnresolved("127.0.0." + n, 25565), 20 + 7 * n);
+				new InetSocketAddress("127.0.0." + n, 25565), 20 + 7 * n);
 		players.add(player);
 		return player;
 	}
