@@ -7,6 +7,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 
 import javax.imageio.ImageIO;
@@ -41,6 +42,9 @@ public class Main extends JavaPlugin {
 	public static boolean do_update;
 	private byte[] oneByte;
 	public OnlinePlayersDialog onlinePlayersDialog = new OnlinePlayersDialog();
+	// The system streams as the server had them, given back when the plug-in is disabled.
+	private final InputStream systemIn = System.in;
+	private final PrintStream systemOut = System.out, systemErr = System.err;
 
 	@Override
 	public void onLoad() {
@@ -185,6 +189,17 @@ public class Main extends JavaPlugin {
 	@Override
 	public void onDisable() {
 		System.out.println("[CraftGUI] Plugin stopped.");
+		// Releases the window, the refresh thread and the redirected system streams.
+		do_update = false;
+		panel_activePlayers.update.interrupt();
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				frame.dispose();
+			}
+		});
+		System.setIn(systemIn);
+		System.setOut(systemOut);
+		System.setErr(systemErr);
 	}
 
 	

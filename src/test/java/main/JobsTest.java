@@ -84,6 +84,8 @@ public class JobsTest {
 
 	@After
 	public void close() throws Exception {
+		if (server.isRunning())
+			server.shutdown();
 		stop(panel.update);
 		stop(((Main) server.plugin).panel_activePlayers.update);
 		SwingUtilities.invokeAndWait(() -> {
@@ -112,9 +114,15 @@ public class JobsTest {
 	}
 
 	@Test
-	public void disablePrintsStopped() {
+	public void disablePrintsStopped() throws Exception {
 		server.shutdown();
+		sync();
 		assertTrue(console().contains("[CraftGUI] Plugin stopped."));
+		assertFalse(Main.frame.isDisplayable());
+		panel.update.join(2000);
+		assertFalse(panel.update.isAlive());
+		System.out.println("after disable");
+		assertTrue(printed.toString().contains("after disable"));
 	}
 
 	@Test
