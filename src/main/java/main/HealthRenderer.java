@@ -61,8 +61,8 @@ public class HealthRenderer extends JPanel {
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				// Applies the health value last computed in paintComponent from the pointer
-				// position.
-				if(hover) main.panel_activePlayers.thisPlayer.setHealth(hover_health);
+				// position, when a player is selected.
+				if(hover && main.panel_activePlayers.thisPlayer != null) main.panel_activePlayers.thisPlayer.setHealth(hover_health);
 			}
 		});
 		this.addMouseMotionListener(new MouseMotionListener() {

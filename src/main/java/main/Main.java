@@ -138,13 +138,18 @@ public class Main extends JavaPlugin {
 				panel_General.getInputStreamTextField().addActionListener(ts);
 				System.setIn(ts);
 				// The stream autoflushes, and flush replaces the panel text with the whole buffer,
-				// so the panel shows all output written since the redirect.
+				// so the panel shows all output written since the redirect. Any thread may print,
+				// so the text is set on the event dispatch thread.
 				final PrintStream out = new PrintStream(
 						new ByteArrayOutputStream() {
 							@Override
 							public synchronized void flush() throws IOException {
-								panel_General.getOutputStreamTextField().setText(
-										toString());
+								final String text = toString();
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										panel_General.getOutputStreamTextField().setText(text);
+									}
+								});
 							}
 						}, true);
 				// Both streams share one buffer, so error output and normal output appear

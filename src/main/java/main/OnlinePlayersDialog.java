@@ -17,12 +17,12 @@ import org.bukkit.entity.Player;
 public class OnlinePlayersDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
 	/**
-	 * These components are static, so every dialog instance shares the same list, scroll pane and
-	 * button listeners.
+	 * Each dialog instance has its own list, scroll pane and button, so the OK listener of one
+	 * dialog keeps no other alive.
 	 */
-	private static JList<String> players = new JList<>();
-	private static JScrollPane pane = new JScrollPane(players);
-	private static JButton ok = new JButton("OK");
+	private JList<String> players = new JList<>();
+	private JScrollPane pane = new JScrollPane(players);
+	private JButton ok = new JButton("OK");
 	public void update(Main main) {
 		players.setListData(main.getOnlinePlayerNames());
 	}

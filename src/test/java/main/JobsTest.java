@@ -363,6 +363,7 @@ public class JobsTest {
 	@Test(timeout = 10000)
 	public void consoleShowsOutputAndTakesTypedLines() throws Exception {
 		System.out.println("hello console");
+		sync();
 		assertTrue(console().contains("hello console"));
 		JTextField field = all(main.panel_General, JTextField.class).get(0);
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
