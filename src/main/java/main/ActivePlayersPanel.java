@@ -55,7 +55,7 @@ public class ActivePlayersPanel extends JPanel {
 							 btn_unwhitelist, 
 							 btn_kill, 
 							 btn_send,
-							 btn_tp_spwan,
+							 btn_tp_spawn,
 							 btn_tp_player,
 							 btn_tp;
 	private JTextField 		 field_chatmessage,
@@ -66,7 +66,7 @@ public class ActivePlayersPanel extends JPanel {
 							 r_btn_creative,
 							 r_btn_adventure,
 							 r_btn_spectator;
-	private ButtonGroup 	 bg1 = new ButtonGroup();
+	private ButtonGroup 	 bg_gameMode = new ButtonGroup();
 	public  HealthRenderer	 healthRenderer;
 	private String			 res;
 	public 	String[]		 data;
@@ -119,7 +119,7 @@ public class ActivePlayersPanel extends JPanel {
 		
 		info_message 		 = new JLabel("Send a private chat message:");
 		
-		btn_tp_spwan 		 = new JButton("Teleport to spawn");
+		btn_tp_spawn 		 = new JButton("Teleport to spawn");
 		btn_tp_player 		 = new JButton("Teleport to player");
 		info_tp_x 			 = new JLabel("X");
 		info_tp_y 			 = new JLabel("Y");
@@ -137,10 +137,10 @@ public class ActivePlayersPanel extends JPanel {
 		r_btn_spectator 	 = new JRadioButton("Spectator");
 		
 		// Grouping makes the four game-mode buttons mutually exclusive.
-		bg1.add(r_btn_survival);
-		bg1.add(r_btn_creative);
-		bg1.add(r_btn_adventure);
-		bg1.add(r_btn_spectator);
+		bg_gameMode.add(r_btn_survival);
+		bg_gameMode.add(r_btn_creative);
+		bg_gameMode.add(r_btn_adventure);
+		bg_gameMode.add(r_btn_spectator);
 		
 		pane_list_onlinePlayers	.setBounds( 5,   5, 400, 600); // 600
 		
@@ -168,7 +168,7 @@ public class ActivePlayersPanel extends JPanel {
 		info_message			.setBounds(420, 560, 300, 25);
 		field_chatmessage		.setBounds(415, 580, 480, 25); // 580
 		
-		btn_tp_spwan 			.setBounds(1010, 10, 120, 25);
+		btn_tp_spawn 			.setBounds(1010, 10, 120, 25);
 		btn_tp_player	 		.setBounds(1010, 50, 120, 25);
 		info_tp_x		 		.setBounds(1010, 90,  50, 25);
 		info_tp_y		 		.setBounds(1010, 130, 50, 25);
@@ -288,7 +288,7 @@ public class ActivePlayersPanel extends JPanel {
 			}
 		});
 		
-		btn_tp_spwan.addActionListener(new ActionListener() {
+		btn_tp_spawn.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if(thisPlayer != null) {
 					thisPlayer.teleport(thisPlayer.getLocation().getWorld().getSpawnLocation());
@@ -388,7 +388,7 @@ public class ActivePlayersPanel extends JPanel {
 		add(btn_send);
 		add(info_message);
 		add(field_chatmessage);
-		add(btn_tp_spwan);
+		add(btn_tp_spawn);
 		add(btn_tp_player);
 		add(info_tp_x);
 		add(info_tp_y);
@@ -432,9 +432,9 @@ public class ActivePlayersPanel extends JPanel {
 			// throw, and the catch leaves the previous list in place.
 			data = new String[main.getServer().getOnlinePlayers().size()];
 			Main.onlinePlayers = new Player[main.getServer().getOnlinePlayers().size()];
-			Iterator<?> players = main.getServer().getOnlinePlayers().iterator();
+			Iterator<? extends Player> players = main.getServer().getOnlinePlayers().iterator();
 			for(int i = 0; i < data.length; i++) {
-				tempPlayer = (Player) players.next();
+				tempPlayer = players.next();
 				// The UUID in braces keeps entries distinct even when display names match, so
 				// restoring the selection by value picks the right player.
 				data[i]=(tempPlayer.getDisplayName()+" {"+tempPlayer.getUniqueId().toString()+"}");
