@@ -20,8 +20,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
-import net.minecraft.server.v1_11_R1.EntityPlayer;
-
 import org.bukkit.craftbukkit.v1_11_R1.entity.CraftPlayer;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
@@ -40,7 +38,6 @@ public class Main extends JavaPlugin {
 	public ActivePlayersPanel panel_activePlayers = new ActivePlayersPanel(this);
 	public static Player[] onlinePlayers;
 	public static boolean do_update;
-	private byte[] oneByte;
 	public OnlinePlayersDialog onlinePlayersDialog = new OnlinePlayersDialog();
 	// The system streams as the server had them, given back when the plug-in is disabled.
 	private final InputStream systemIn = System.in;
@@ -186,9 +183,7 @@ public class Main extends JavaPlugin {
 	 * ClassCastException.
 	 */
 	public static int getPing(Player player) {
-		CraftPlayer cplayer = (CraftPlayer) player;
-		EntityPlayer epalyer = cplayer.getHandle();
-		return epalyer.ping;
+		return ((CraftPlayer) player).getHandle().ping;
 	}
 	
 	@Override
