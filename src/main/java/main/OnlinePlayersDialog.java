@@ -45,7 +45,7 @@ public class OnlinePlayersDialog extends JDialog {
 		});
 		
 	}
-	public String showTeleportDialog(String title, Player playertoteleport, Main main) {
+	public String showTeleportDialog(String title, Player playerToTeleport, Main main) {
 		update(main);
 		// The refresh replaces Main.onlinePlayers, so the array that matches the names shown is kept.
 		final Player[] shown = Main.onlinePlayers;
@@ -61,7 +61,7 @@ public class OnlinePlayersDialog extends JDialog {
 					final Player target = shown[players.getSelectedIndex()];
 					main.getServer().getScheduler().scheduleSyncDelayedTask(main, new Runnable() {
 						public void run() {
-							playertoteleport.teleport(target.getLocation());
+							playerToTeleport.teleport(target.getLocation());
 						}
 					});
 				}catch(Exception e1) {
