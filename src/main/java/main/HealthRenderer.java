@@ -113,7 +113,7 @@ public class HealthRenderer extends JPanel {
 			}
 			// Example: health 8 gives 4 full hearts and 6 empty ones.
 			int emptyhearts = 10 - hearts;
-			if(emptyhearts > y) {
+			if(emptyhearts > 0) {
 				g.drawImage(img_empty_heart, x+hearts*(img_heart.getWidth()+distance_between_hearts), y, null);
 				for(int i = 1; i < emptyhearts; i++) {
 					g.drawImage(img_empty_heart, x+(((hearts*(img_heart.getWidth()+distance_between_hearts)) + i*img_empty_heart.getWidth())+i*distance_between_hearts), y, null);
@@ -128,9 +128,9 @@ public class HealthRenderer extends JPanel {
 			}
 			g.drawImage(img_half_heart, x+hearts*(img_half_heart.getWidth()+distance_between_hearts), y, null);
 			int emptyhearts = 9 - hearts;
-			if(emptyhearts > y) {
+			if(emptyhearts > 0) {
 				g.drawImage(img_empty_heart, x+((hearts*(img_heart.getWidth()+distance_between_hearts))+img_half_heart.getWidth()+distance_between_hearts), y, null);
-				for(int i = y; i < emptyhearts; i++) {
+				for(int i = 0; i < emptyhearts; i++) {
 					g.drawImage(img_empty_heart, x+((hearts*(img_heart.getWidth()+distance_between_hearts))+img_half_heart.getWidth()+distance_between_hearts+i*(img_empty_heart.getWidth() + distance_between_hearts)), y, null);
 				}
 			}
